@@ -90,7 +90,7 @@ public abstract class ServerTest {
 
     /** A sender that keeps what it is sent, without colour codes. */
     protected static final class Sender implements CommandSender {
-        final List<String> received = new ArrayList<>();
+        public final List<String> received = new ArrayList<>();
         private final Set<String> permissions;
 
         public Sender(String... permissions) { this.permissions = Set.of(permissions); }

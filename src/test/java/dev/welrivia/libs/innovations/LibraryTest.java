@@ -86,8 +86,7 @@ class LibraryTest extends ServerTest {
         assertEquals(List.of("I'm sorry, but you do not have permission to perform this command."), run(new Sender(), "ping"));
 
         plugin.core().commands().unregisterAll();
-        assertFalse(known.containsKey("ping") || known.containsKey("pp") || known.containsKey("azlag:ping"));
-        assertTrue(known.containsKey("azlag"));
+        assertTrue(known.isEmpty());
     }
 
     @Test
