@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.bukkit.command.Command;
@@ -69,7 +71,9 @@ class PluginTest extends ServerTest {
         enable();
         var admin = new Sender("azlag.status", "azlag.reload");
         writeConfig("item-control:\n  enabled: true", "item-control:\n  enabled: false");
-        assertEquals(List.of(PREFIX + "Reloaded config.yml and messages.yml."), run(admin, "azlag reload"));
+        Path messages = new File(plugin.getDataFolder(), "messages.yml").toPath();
+        Files.writeString(messages, Files.readString(messages).replace("&aReloaded", "&aFreshly reloaded"));
+        assertEquals(List.of(PREFIX + "Freshly reloaded config.yml and messages.yml."), run(admin, "azlag reload"));
         assertEquals(PREFIX + "Item Control - enabled: false, running: false", run(admin, "azlag status").get(1));
 
         writeConfig("merge-radius: 2.5", "merge-radius: far");

@@ -22,6 +22,6 @@ public final class Bukkit {
     public static BukkitScheduler getScheduler() { return server.getScheduler(); }
     public static CommandMap getCommandMap() { return server.getCommandMap(); }
     public static boolean isPrimaryThread() { return server.isPrimaryThread(); }
-    public static GlobalRegionScheduler getGlobalRegionScheduler() { return server.getScheduler(); }
-    public static AsyncScheduler getAsyncScheduler() { return server.getScheduler(); }
+    public static GlobalRegionScheduler getGlobalRegionScheduler() { return server.getScheduler().getGlobalRegionScheduler(); }
+    public static AsyncScheduler getAsyncScheduler() { return server.getScheduler().getAsyncScheduler(); }
 }

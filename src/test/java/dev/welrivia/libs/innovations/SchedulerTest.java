@@ -11,6 +11,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
@@ -32,7 +33,10 @@ class SchedulerTest extends ServerTest {
         scheduler.runAsync(() -> scheduler.runSync(record("handed")));
         scheduler.asyncExecutor().execute(record("executor"));
         scheduler.runAsync(() -> scheduler.mainExecutor().execute(record("mainExecutor")));
-        scheduler.supplyAsyncThenSync(() -> "supplied", result -> record(result).run());
+        scheduler.supplyAsyncThenSync(() -> {
+            LockSupport.parkNanos(50_000_000L);
+            return "supplied";
+        }, result -> record(result).run());
         assertEquals(42, scheduler.supplyAsync(() -> 42).get(5, TimeUnit.SECONDS));
         var onMain = scheduler.supplyAsync(() -> scheduler.callSync(server::isPrimaryThread)).thenCompose(future -> future);
         tickUntil(() -> ran.size() == 5 && onMain.isDone());
@@ -72,8 +76,9 @@ class SchedulerTest extends ServerTest {
         assertEquals(List.of("inline@main"), ran);
         tick(1);
         player.kickPlayer("bye");
+        scheduler.runEntity(player, record("player"), record("gone"));
         tick(2);
-        assertEquals(List.of("inline@main", "later@main", "timer@main", "player@main", "retired@main", "timer@main"), ran);
+        assertEquals(List.of("inline@main", "later@main", "timer@main", "player@main", "retired@main", "gone@main", "timer@main"), ran);
 
         assertEquals("async", scheduler.supplyAsync(() -> server.isPrimaryThread() ? "main" : "async").get(5, TimeUnit.SECONDS));
         ran.clear();

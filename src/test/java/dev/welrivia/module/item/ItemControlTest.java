@@ -28,13 +28,16 @@ class ItemControlTest extends ServerTest {
     }
 
     @Test
-    void itemsDroppedCloseTogetherMergeUnlessTheMergeIsCancelled() {
+    void itemsDroppedCloseTogetherMergeWithinTheBudgetUnlessTheMergeIsCancelled() throws Exception {
+        writeConfig("merge-budget-per-tick: 64", "merge-budget-per-tick: 1");
         enable();
         drop(Material.STONE, 20, 0);
         drop(Material.STONE, 30, 1);
         drop(Material.STONE, 5, 1.5);
         drop(Material.STONE, 7, 10);
-        tick(2);
+        tick(1);
+        assertEquals(List.of(50, 5, 7), stacks());
+        tick(3);
         assertEquals(List.of(55, 7), stacks());
 
         plugin.core().events().subscribe(ItemMergeEvent.class, event -> event.setCancelled(true));
@@ -59,9 +62,9 @@ class ItemControlTest extends ServerTest {
         assertFalse(ItemMerger.merge(source, target, false, event -> {}), "full target");
         assertFalse(ItemMerger.merge(other, small, false, event -> {}), "other item");
         small.setCustomName("Named");
-        assertFalse(ItemMerger.merge(source, small, true, event -> {}), "named, protected");
-        assertFalse(ItemMerger.merge(source, small, false, event -> {}), "named only on one side");
+        assertFalse(ItemMerger.merge(source, small, false, event -> {}), "named on one side only");
         source.setCustomName("Named");
+        assertFalse(ItemMerger.merge(small, source, true, event -> {}), "named, protected");
         assertTrue(ItemMerger.merge(small, source, false, event -> {}));
         assertEquals(List.of(36, 64, 10), stacks());
         assertFalse(small.isValid());

@@ -18,7 +18,7 @@ import java.util.logging.Logger;
 
 import org.bukkit.plugin.Plugin;
 
-public final class BukkitScheduler implements GlobalRegionScheduler, AsyncScheduler {
+public final class BukkitScheduler {
     private final Logger logger;
     private final List<BukkitTask> mainThreadTasks = new CopyOnWriteArrayList<>();
     private final List<BukkitTask> asyncTasks = new CopyOnWriteArrayList<>();
@@ -40,20 +40,39 @@ public final class BukkitScheduler implements GlobalRegionScheduler, AsyncSchedu
         return async(plugin, scheduled -> task.run(), delay * 50, period * 50, TimeUnit.MILLISECONDS);
     }
 
-    @Override public ScheduledTask run(Plugin plugin, Consumer<ScheduledTask> task) { return sync(plugin, task, 0, 0); }
-    @Override public ScheduledTask runDelayed(Plugin plugin, Consumer<ScheduledTask> task, long delayTicks) { return sync(plugin, task, delayTicks, 0); }
-    @Override public ScheduledTask runAtFixedRate(Plugin plugin, Consumer<ScheduledTask> task, long delayTicks, long periodTicks) {
-        return sync(plugin, task, delayTicks, periodTicks);
-    }
-    @Override public ScheduledTask runNow(Plugin plugin, Consumer<ScheduledTask> task) { return async(plugin, task, 0, 0, TimeUnit.MILLISECONDS); }
-    @Override public ScheduledTask runDelayed(Plugin plugin, Consumer<ScheduledTask> task, long delay, TimeUnit unit) { return async(plugin, task, delay, 0, unit); }
-    @Override public ScheduledTask runAtFixedRate(Plugin plugin, Consumer<ScheduledTask> task, long delay, long period, TimeUnit unit) {
-        return async(plugin, task, delay, period, unit);
+    /** Folia's global-region scheduler: main-thread tasks, cancelled apart from the async ones. */
+    public GlobalRegionScheduler getGlobalRegionScheduler() {
+        return new GlobalRegionScheduler() {
+            @Override public ScheduledTask run(Plugin plugin, Consumer<ScheduledTask> task) { return sync(plugin, task, 0, 0); }
+            @Override public ScheduledTask runDelayed(Plugin plugin, Consumer<ScheduledTask> task, long delay) { return sync(plugin, task, delay, 0); }
+            @Override public ScheduledTask runAtFixedRate(Plugin plugin, Consumer<ScheduledTask> task, long delay, long period) {
+                return sync(plugin, task, delay, period);
+            }
+            @Override public void cancelTasks(Plugin plugin) { cancel(mainThreadTasks, plugin); }
+        };
     }
 
-    @Override public void cancelTasks(Plugin plugin) {
-        mainThreadTasks.stream().filter(task -> task.owner == plugin).forEach(BukkitTask::cancel);
-        asyncTasks.stream().filter(task -> task.owner == plugin).forEach(BukkitTask::cancel);
+    /** Folia's async scheduler: tasks on the pool, cancelled apart from the main-thread ones. */
+    public AsyncScheduler getAsyncScheduler() {
+        return new AsyncScheduler() {
+            @Override public ScheduledTask runNow(Plugin plugin, Consumer<ScheduledTask> task) { return async(plugin, task, 0, 0, TimeUnit.MILLISECONDS); }
+            @Override public ScheduledTask runDelayed(Plugin plugin, Consumer<ScheduledTask> task, long delay, TimeUnit unit) {
+                return async(plugin, task, delay, 0, unit);
+            }
+            @Override public ScheduledTask runAtFixedRate(Plugin plugin, Consumer<ScheduledTask> task, long delay, long period, TimeUnit unit) {
+                return async(plugin, task, delay, period, unit);
+            }
+            @Override public void cancelTasks(Plugin plugin) { cancel(asyncTasks, plugin); }
+        };
+    }
+
+    public void cancelTasks(Plugin plugin) {
+        cancel(mainThreadTasks, plugin);
+        cancel(asyncTasks, plugin);
+    }
+
+    private static void cancel(List<BukkitTask> tasks, Plugin plugin) {
+        tasks.stream().filter(task -> task.owner == plugin).forEach(BukkitTask::cancel);
     }
 
     /** One server tick: runs, on the calling thread, each main-thread task that is due. */
