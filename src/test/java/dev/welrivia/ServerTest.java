@@ -97,6 +97,5 @@ public abstract class ServerTest {
 
         @Override public void sendMessage(String message) { received.add(message.replaceAll("\u00a7.", "")); }
         @Override public boolean hasPermission(String permission) { return permissions.contains(permission); }
-        @Override public String getName() { return "tester"; }
     }
 }

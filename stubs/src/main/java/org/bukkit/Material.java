@@ -1,8 +1,8 @@
-// Stands in for the Paper server API: a few materials and their stack sizes.
+// Stands in for the Paper server API: two materials and their stack sizes.
 package org.bukkit;
 
 public enum Material {
-    STONE(64), DIRT(64), ENDER_PEARL(16), DIAMOND_SWORD(1);
+    STONE(64), DIRT(64);
 
     private final int maxStackSize;
 

@@ -19,7 +19,7 @@ public final class Server {
     private final BukkitScheduler scheduler = new BukkitScheduler(logger);
     private final SimpleCommandMap commandMap = new SimpleCommandMap();
     private final ConsoleCommandSender console = new ConsoleCommandSender();
-    private final List<World> worlds = List.of(new World("world"));
+    private final List<World> worlds = List.of(new World());
 
     /** Starts a server whose plugins keep their data folders in {@code pluginsFolder}. */
     public Server(File pluginsFolder) {

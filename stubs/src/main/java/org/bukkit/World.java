@@ -13,12 +13,8 @@ import org.bukkit.event.entity.ItemSpawnEvent;
 import org.bukkit.inventory.ItemStack;
 
 public final class World {
-    private final String name;
     private final List<Entity> entities = new CopyOnWriteArrayList<>();
 
-    public World(String name) { this.name = name; }
-
-    public String getName() { return name; }
     /** The live list: an entity is in the world while it stands here. */
     public List<Entity> getEntities() { return entities; }
     public Chunk getChunkAt(int x, int z) { return new Chunk(this, x, z); }

@@ -4,5 +4,4 @@ package org.bukkit.command;
 public final class ConsoleCommandSender implements CommandSender {
     @Override public void sendMessage(String message) { System.out.println(message.replaceAll("\u00a7.", "")); }
     @Override public boolean hasPermission(String permission) { return true; }
-    @Override public String getName() { return "CONSOLE"; }
 }

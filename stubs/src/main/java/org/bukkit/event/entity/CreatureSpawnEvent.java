@@ -20,5 +20,5 @@ public final class CreatureSpawnEvent extends Event implements Cancellable {
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
 
-    public enum SpawnReason { NATURAL, SPAWNER, SPAWNER_EGG, BREEDING, COMMAND, CUSTOM }
+    public enum SpawnReason { NATURAL, SPAWNER, SPAWNER_EGG, BREEDING, CUSTOM }
 }

@@ -6,17 +6,10 @@ import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 
 public final class ItemMergeEvent extends Event implements Cancellable {
-    private final Item item;
-    private final Item target;
     private boolean cancelled;
 
-    public ItemMergeEvent(Item item, Item target) {
-        this.item = item;
-        this.target = target;
-    }
+    public ItemMergeEvent(Item item, Item target) {}
 
-    public Item getEntity() { return item; }
-    public Item getTarget() { return target; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
 }
