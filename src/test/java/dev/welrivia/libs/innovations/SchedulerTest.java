@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.welrivia.ServerTest;
 import dev.welrivia.libs.innovations.api.scheduler.Scheduler;
+import dev.welrivia.libs.innovations.api.scheduler.TaskHandle;
 import dev.welrivia.libs.innovations.internal.scheduler.FoliaSchedulerService;
 
 import java.time.Duration;
@@ -76,9 +77,12 @@ class SchedulerTest extends ServerTest {
         assertEquals(List.of("inline@main"), ran);
         tick(1);
         player.kickPlayer("bye");
-        scheduler.runEntity(player, record("player"), record("gone"));
+        TaskHandle gone = scheduler.runEntity(player, record("player"), record("gone"));
+        gone.cancel();
+        assertTrue(gone.isCancelled());
+        scheduler.runEntityTimer(player, record("player"), record("goneTimer"), 1, 1).cancel();
         tick(2);
-        assertEquals(List.of("inline@main", "later@main", "timer@main", "player@main", "retired@main", "gone@main", "timer@main"), ran);
+        assertEquals(List.of("inline@main", "later@main", "timer@main", "player@main", "gone@main", "goneTimer@main", "retired@main", "timer@main"), ran);
 
         assertEquals("async", scheduler.supplyAsync(() -> server.isPrimaryThread() ? "main" : "async").get(5, TimeUnit.SECONDS));
         ran.clear();
