@@ -144,7 +144,7 @@ final class ConfigValidator {
         for (String value : config.getStringList(path)) {
             try {
                 // Names are matched in upper case, so "zombie" resolves to ZOMBIE.
-                Enum.valueOf(type, value.toUpperCase(java.util.Locale.ROOT));
+                Enum.valueOf(type, value.toUpperCase(Locale.ROOT));
             } catch (IllegalArgumentException exception) {
                 errors.add(path + ": unknown value " + value);
             }
