@@ -55,15 +55,17 @@ public final class FoliaSchedulerService extends AbstractSchedulerService {
 
     @Override public TaskHandle runEntity(Player player, Runnable task, Runnable retired) {
         // The entity scheduler runs the task on the player's owning region and calls retired if
-        // the player is removed before it runs; a player already removed gets no task, only retired.
-        ScheduledTask scheduled = player.getScheduler().run(plugin, st -> guard(task).run(), guard(retired));
-        if (scheduled == null) { guard(retired).run(); return CompletedHandle.INSTANCE; }
-        return new FoliaTaskHandle(scheduled);
+        // the player is removed before it runs.
+        return entityHandle(player.getScheduler().run(plugin, scheduled -> guard(task).run(), guard(retired)), retired);
     }
 
     @Override public TaskHandle runEntityTimer(Player player, Runnable task, Runnable retired, long delayTicks, long periodTicks) {
-        ScheduledTask scheduled = player.getScheduler().runAtFixedRate(plugin, st -> guard(task).run(),
-                guard(retired), Math.max(1L, delayTicks), Math.max(1L, periodTicks));
+        return entityHandle(player.getScheduler().runAtFixedRate(plugin, scheduled -> guard(task).run(),
+                guard(retired), Math.max(1L, delayTicks), Math.max(1L, periodTicks)), retired);
+    }
+
+    /** A player already removed gets no task from the entity scheduler, only retired. */
+    private TaskHandle entityHandle(ScheduledTask scheduled, Runnable retired) {
         if (scheduled == null) { guard(retired).run(); return CompletedHandle.INSTANCE; }
         return new FoliaTaskHandle(scheduled);
     }
